@@ -23,7 +23,7 @@ public class LoggingModuleActivator implements BundleActivator {
                     new LoggingImp(),
                     new Hashtable<String, Object>());
             System.out.println("Starting bundle: " +
-                    (String) bundleContext.getBundle().getHeaders()
+                    bundleContext.getBundle().getHeaders()
                             .get(org.osgi.framework.Constants.BUNDLE_NAME) + " Version : " +
                     bundleContext.getBundle().getVersion());
         }
@@ -36,7 +36,7 @@ public class LoggingModuleActivator implements BundleActivator {
     @Override
     public void stop(final BundleContext bundleContext) throws Exception {
         System.out.println("Stopping bundle: " +
-                (String) bundleContext.getBundle().getHeaders()
+                bundleContext.getBundle().getHeaders()
                         .get(org.osgi.framework.Constants.BUNDLE_NAME) + " Version : " +
                 bundleContext.getBundle().getVersion());
     }

@@ -17,16 +17,14 @@ public class LoggingModuleActivator implements BundleActivator {
      */
     @Override
     public void start(final BundleContext bundleContext) throws Exception {
-        {
-            //Registration of the custom service
-            serviceRegistration = bundleContext.registerService(LoggingInt.class,
-                    new LoggingImp(),
-                    new Hashtable<String, Object>());
-            System.out.println("Starting bundle: " +
-                    bundleContext.getBundle().getHeaders()
-                            .get(org.osgi.framework.Constants.BUNDLE_NAME) + " Version : " +
-                    bundleContext.getBundle().getVersion());
-        }
+        //Registration of the custom service
+        serviceRegistration = bundleContext.registerService(LoggingInt.class,
+                new LoggingImp(),
+                new Hashtable<String, Object>());
+        System.out.println("Starting bundle: " +
+                bundleContext.getBundle().getHeaders()
+                        .get(org.osgi.framework.Constants.BUNDLE_NAME) + " Version : " +
+                bundleContext.getBundle().getVersion());
     }
 
     /*
